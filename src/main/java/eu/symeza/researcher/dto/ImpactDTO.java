@@ -1,0 +1,26 @@
+package eu.symeza.researcher.dto;
+
+import eu.symeza.researcher.postgresql.ImpactWork;
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+import java.util.ArrayList;
+
+@Data
+@Builder
+@AllArgsConstructor
+@NoArgsConstructor
+public class ImpactDTO {
+
+	Long impactCategoryId;
+	Long activityConfiguration;
+	String category;
+	String subCategory;
+	Integer countWorks = 0;
+
+	ArrayList<ImpactDTO> children = new ArrayList<>();
+
+	ArrayList<ImpactWork> impactWorks = new ArrayList<>();
+}

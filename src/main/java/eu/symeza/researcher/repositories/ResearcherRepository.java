@@ -1,0 +1,7 @@
+package eu.symeza.researcher.repositories;
+
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface ResearcherRepository {
+}
