@@ -35,7 +35,7 @@ public class NarrativeCvController {
     public Mono<ResponseEntity<Object>> getModel(@PathVariable("id") String id) {
         return service
                 .getModel(id)
-                .map(retrievedItem -> ResponseEntity.ok().body(retrievedItem)) // output Mono<ResponseEntity<Object>>
+                .map(retrievedItem -> ResponseEntity.ok().body((Object) retrievedItem)) // output Mono<ResponseEntity<Object>>
                 .onErrorResume(WebClientResponseException.class,
                         ex -> Mono.just(ResponseEntity.status(ex.getStatusCode()).body(ex.getResponseBodyAsString())));
     }
@@ -45,7 +45,7 @@ public class NarrativeCvController {
             Long id, String modelId) {
         return service
                 .getNarrativeCv(id, modelId)
-                .map(retrievedItem -> ResponseEntity.ok().body(retrievedItem)) // output Mono<ResponseEntity<Object>>
+                .map(retrievedItem -> ResponseEntity.ok().body((Object) retrievedItem)) // output Mono<ResponseEntity<Object>>
                 .onErrorResume(ResponseStatusException.class,
                         ex -> Mono.just(ResponseEntity.status(ex.getStatusCode()).body(Map.of("status", ex.getStatusCode().value(), "error", ex.getReason()))))
                 .onErrorResume(WebClientResponseException.class,
@@ -61,7 +61,7 @@ public class NarrativeCvController {
     )
     public Mono<ResponseEntity<Object>> createNarrativeCv(@RequestBody NarrativeCvDTO narrativeCvDTO) {
         return service.postNarrativeCv(narrativeCvMapper.toNarrativeCv(narrativeCvDTO))
-                .map(savedItem -> ResponseEntity.ok().body(savedItem))
+                .map(savedItem -> ResponseEntity.ok().body((Object) savedItem))
                 .onErrorResume(WebClientResponseException.class,
                         ex -> Mono.just(ResponseEntity.status(ex.getStatusCode()).body(ex.getResponseBodyAsString())));
     }

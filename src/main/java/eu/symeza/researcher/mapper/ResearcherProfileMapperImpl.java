@@ -52,9 +52,6 @@ public class ResearcherProfileMapperImpl implements  ResearcherProfileMapper {
                 basicResearcherProfile.getEmails().clear();
                 basicResearcherProfile.getEmails().addAll( list );
             }
-            else {
-                basicResearcherProfile.setEmails( null );
-            }
         }
         else {
             List<ResearcherEmail> list = researcherEmailDTOListToResearcherEmailList( researcherProfileDTO.getEmails() );
@@ -67,9 +64,6 @@ public class ResearcherProfileMapperImpl implements  ResearcherProfileMapper {
             if ( list1 != null ) {
                 basicResearcherProfile.getPids().clear();
                 basicResearcherProfile.getPids().addAll( list1 );
-            }
-            else {
-                basicResearcherProfile.setPids( null );
             }
         }
         else {
