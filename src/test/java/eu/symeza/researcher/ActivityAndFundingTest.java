@@ -15,20 +15,19 @@ import org.junit.jupiter.api.Test;
 
 class ActivityAndFundingTest extends ApiTest {
 
-    private static long year(int year) {
-        return LocalDate.of(year, 6, 1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    /** The epoch milliseconds of 1 June of the year, as the date fields take them; null for none. */
+    private static Long year(Integer year) {
+        return year == null ? null : LocalDate.of(year, 6, 1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     private long activity(long researcherId, long configuration, Integer from, Integer to) throws Exception {
         return call(post("/activities/create"), "{'researcherId':" + researcherId + ",'activityConfiguration':" + configuration
-                + ",'fromDate':" + (from == null ? null : year(from)) + ",'toDate':" + (to == null ? null : year(to)) + "}")
-                .get("id").asLong();
+                + ",'fromDate':" + year(from) + ",'toDate':" + year(to) + "}").get("id").asLong();
     }
 
     private long funding(long researcherId, Integer from, Integer to) throws Exception {
         return call(post("/fundings/create"), "{'researcherId':" + researcherId
-                + ",'fromDate':" + (from == null ? null : year(from)) + ",'toDate':" + (to == null ? null : year(to)) + "}")
-                .get("id").asLong();
+                + ",'fromDate':" + year(from) + ",'toDate':" + year(to) + "}").get("id").asLong();
     }
 
     @Test
@@ -41,8 +40,7 @@ class ActivityAndFundingTest extends ApiTest {
         long id = created.get("id").asLong();
         JsonNode read = call(get("/activities/" + id));
         assertThat(read.get("title").asText()).isEqualTo("Teaching");
-        assertThat(read.get("fromDate").asLong()).isEqualTo(LocalDate.of(2019, 6, 1)
-                .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        assertThat(read.get("fromDate").asLong()).isEqualTo(year(2019));
 
         call(put("/activities/" + id), "{'id':" + id + ",'researcherId':" + owner + ",'title':'Lecturing'}");
         assertThat(call(get("/activities/" + id)).get("title").asText()).isEqualTo("Lecturing");
@@ -135,8 +133,7 @@ class ActivityAndFundingTest extends ApiTest {
     @Test
     void withoutTheProdProfileAccessIsNotChecked() throws Exception {
         long researcher = createProfile("0000-0001-0007-0001");
-        assertThat(mockMvc.perform(get("/activities/auth-test").param("researcherId", "" + researcher))
-                .andReturn().getResponse().getContentAsString()).isEqualTo("You are authorized!");
+        assertThat(text(get("/activities/auth-test").param("researcherId", "" + researcher))).isEqualTo("You are authorized!");
         activity(researcher, 5, null, null);
     }
 }

@@ -63,9 +63,13 @@ public abstract class ApiTest {
         if (body != null) {
             request.contentType(MediaType.APPLICATION_JSON).content(body.replace('\'', '"'));
         }
-        String answer = mockMvc.perform(request).andExpect(status().is2xxSuccessful())
-                .andReturn().getResponse().getContentAsString();
+        String answer = text(request);
         return answer.isEmpty() ? null : objectMapper.readTree(answer);
+    }
+
+    /** Performs the request, expects success, answers the body as text. */
+    protected String text(MockHttpServletRequestBuilder request) throws Exception {
+        return mockMvc.perform(request).andExpect(status().is2xxSuccessful()).andReturn().getResponse().getContentAsString();
     }
 
     protected JsonNode call(MockHttpServletRequestBuilder request) throws Exception {

@@ -27,7 +27,7 @@ class ImpactControllerTest extends ApiTest {
     }
 
     private String initialize(long researcher) throws Exception {
-        return mockMvc.perform(post("/impact/initialize/" + researcher)).andReturn().getResponse().getContentAsString();
+        return text(post("/impact/initialize/" + researcher));
     }
 
     @Test

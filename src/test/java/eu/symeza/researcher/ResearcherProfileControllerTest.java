@@ -50,12 +50,8 @@ class ResearcherProfileControllerTest extends ApiTest {
         assertThat(searchService.takeRequest().getRequestUrl().queryParameter("orcid")).isEqualTo("0000-0000-0000-0001");
 
         JsonNode coAuthors = call(get("/researchers/coauthors").param("orcid", "0000-0000-0000-0001"));
-        assertThat(coAuthors).hasSize(2);
-        assertThat(coAuthors.findValuesAsText("orcid")).containsExactlyInAnyOrder("0000-0000-0000-0002", "0000-0000-0000-0003");
-        for (JsonNode coAuthor : coAuthors) {
-            assertThat(coAuthor.get("coAuthoredPublications").asLong())
-                    .isEqualTo(coAuthor.get("orcid").asText().endsWith("2") ? 2 : 1);
-        }
+        assertThat(coAuthors).extracting(coAuthor -> coAuthor.get("orcid").asText() + " " + coAuthor.get("coAuthoredPublications").asLong())
+                .containsExactlyInAnyOrder("0000-0000-0000-0002 2", "0000-0000-0000-0003 1");
         assertThat(refused(post("/researchers/init"), "{'id':" + id + "}")).isInstanceOf(EntityExistsException.class);
     }
 
