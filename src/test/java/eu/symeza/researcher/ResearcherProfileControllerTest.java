@@ -38,7 +38,8 @@ class ResearcherProfileControllerTest extends ApiTest {
         JsonNode profile = call(post("/researchers/init"), """
                 {'fullname':'Init Author','orcid':'0000-0000-0000-0001','emails':[{'email':'init@example.org','isPrimary':true}],
                  'pids':[{'type':'scopus','value':'42'}],'activities':[{'title':'Teaching','fromDate':1577880000000}],
-                 'fundings':[{'title':'Grant','fromDate':1577880000000}]}""");
+                 'fundings':[{'title':'Grant','fromDate':1577880000000}],
+                 'timeline':[{'fromDate':'2015','toDate':'2019','title':'PhD'},{'fromDate':'2019','toDate':'2024','title':'Postdoc'}]}""");
 
         long id = profile.get("id").asLong();
         JsonNode stored = call(get("/researchers/" + id));
@@ -46,6 +47,7 @@ class ResearcherProfileControllerTest extends ApiTest {
         assertThat(stored.at("/pids/0/value").asText()).isEqualTo("42");
         assertThat(stored.at("/activities/0/researcherId").asLong()).isEqualTo(id);
         assertThat(stored.at("/fundings/0/title").asText()).isEqualTo("Grant");
+        assertThat(stored.get("timeline").findValuesAsText("title")).containsExactlyInAnyOrder("PhD", "Postdoc");
         assertThat(call(get("/impact/21/" + id))).hasSize(8);
         assertThat(searchService.takeRequest().getRequestUrl().queryParameter("orcid")).isEqualTo("0000-0000-0000-0001");
 

@@ -171,6 +171,9 @@ public class ResearcherProfileService {
         if (researcherProfile.getFundings() != null) {
             researcherProfile.getFundings().forEach(funding -> funding.setResearcher(researcherProfile));
         }
+        if (researcherProfile.getTimeline() != null) {
+            researcherProfile.getTimeline().forEach(timePeriod -> timePeriod.setResearcher(researcherProfile));
+        }
         ResearcherProfile savedProfile = researcherProfileRepository.save(researcherProfile);
         return researcherProfileMapper.toResearcherProfileDTO(savedProfile);
     }
