@@ -40,6 +40,9 @@ class ImpactControllerTest extends ApiTest {
         assertThat(societal).hasSize(8);
         assertThat(category(societal, "Contribution to policies").get("children").findValuesAsText("subCategory"))
                 .containsExactly("Drafting and developing policies", "Reviewing policies", "Implementing policies");
+        String resaved = "{'id':" + category(societal, "Contribution to policies").get("impactCategoryId")
+                + ",'researcherId':" + researcher + ",'activityConfiguration':21,'category':'Contribution to policies'}";
+        assertThat(category(call(post("/impact/category/save"), resaved), "Contribution to policies").get("children")).hasSize(3);
         JsonNode economical = call(get("/impact/19/" + researcher));
         assertThat(economical).extracting(level1 -> level1.get("category").asText()).containsExactly("Innovation outputs", "Science - industry collaborations",
                 "Economic growth of companies", "Attracting Foreign Direct Investment (FDI)");

@@ -48,6 +48,10 @@ class NarrativeCvControllerTest extends ApiTest {
         assertThat(missing.getStatus()).isEqualTo(404);
         assertThat(missing.getContentAsString()).isEqualTo("no model m2");
         modelService.takeRequest();
+
+        modelService.enqueue(new MockResponse().setResponseCode(503));
+        assertThat(perform(get("/narratives/models/m3")).getStatus()).isEqualTo(503);
+        modelService.takeRequest();
     }
 
     @Test

@@ -5,6 +5,7 @@ import eu.symeza.researcher.services.FeaturedArticleService;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
+import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -26,6 +27,7 @@ public class FeaturedArticleController {
     }
 
     @PostMapping("/create")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(#dto.researcherId)) : true")
     public ResponseEntity<FeaturedArticleDTO> createArticle(@RequestBody FeaturedArticleDTO dto) {
         return ResponseEntity.ok(featuredArticleService.createArticle(dto));
     }
@@ -36,11 +38,13 @@ public class FeaturedArticleController {
     }
 
     @PutMapping("/{id}")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(#dto.researcherId) && @ORCID.checkOrcidByResearcherId(@featuredArticleService.getArticleById(#dto.id).researcherId)) : true")
     public ResponseEntity<FeaturedArticleDTO> updateArticle(@RequestBody FeaturedArticleDTO dto) {
         return ResponseEntity.ok(featuredArticleService.updateArticle(dto));
     }
 
     @DeleteMapping("/{id}")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(@featuredArticleService.getArticleById(#id).researcherId)) : true")
     public ResponseEntity<Void> deleteArticle(@PathVariable Long id) {
         featuredArticleService.deleteArticle(id);
         return ResponseEntity.noContent().build();

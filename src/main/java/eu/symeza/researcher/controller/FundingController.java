@@ -49,6 +49,7 @@ public class FundingController {
     }
 
     @DeleteMapping("/{id}")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(@fundingService.findById(#id).researcherId)) : true")
     public ResponseEntity<Void> deleteFunding(@PathVariable Long id) {
         fundingService.deleteFunding(id);
         return ResponseEntity.noContent().build();

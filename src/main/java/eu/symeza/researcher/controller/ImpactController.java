@@ -59,6 +59,7 @@ public class ImpactController {
     }
 
     @DeleteMapping("/{id}")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(@impactWorkService.findById(#id).researcherId)) : true")
     public ResponseEntity<List<ImpactDTO>> delete(@PathVariable Long id) {
         ImpactWork work = impactWorkService.findById(id);
         impactWorkService.deleteById(id);
@@ -77,6 +78,7 @@ public class ImpactController {
 
 
     @DeleteMapping("/category/{id}")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(@impactCategoryService.findById(#id).researcherId)) : true")
     public ResponseEntity<List<ImpactDTO>> deleteCategory(@PathVariable Long id) {
         ImpactCategory category = impactCategoryService.findById(id);
         impactCategoryService.deleteByIdWithSubCategoriesAndWorks(id);

@@ -126,6 +126,7 @@ public class ResearcherProfileController {
      * @return ResponseEntity with status code 204 (No Content).
      */
     @DeleteMapping("/{id}")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(#id)) : true")
     public ResponseEntity<Void> deleteProfile(@PathVariable Integer id) {
         researcherProfileService.deleteProfile(id);
         return ResponseEntity.noContent().build();
@@ -152,6 +153,7 @@ public class ResearcherProfileController {
      * @return The saved email DTO.
      */
     @PutMapping("/{id}/emails/save")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(#id)) : true")
     public ResponseEntity<ResearcherEmailDTO> addEmail(
             @PathVariable Long id,
             @Valid @RequestBody ResearcherEmailDTO researcherEmailDTO) {
@@ -161,6 +163,7 @@ public class ResearcherProfileController {
     }
 
     @DeleteMapping("/emails/{emailId}")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(@researcherEmailRepository.findById(#emailId).get().researcher.id)) : true")
     public ResponseEntity<Void> deleteEmail(@PathVariable Long emailId) {
         researcherProfileService.deleteEmail(emailId);
         return ResponseEntity.noContent().build();
@@ -174,6 +177,7 @@ public class ResearcherProfileController {
      * @return The saved PID DTO.
      */
     @PutMapping("/{id}/pids/save")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(#id)) : true")
     public ResponseEntity<ResearcherPidDTO> addPid(@PathVariable Long id,
                                                    @Valid @RequestBody ResearcherPidDTO researcherPidDTO) {
         ResearcherPidDTO savedProfile = researcherProfileService.savePid(id, researcherPidDTO);
@@ -181,18 +185,21 @@ public class ResearcherProfileController {
     }
 
     @DeleteMapping("/pids/{pidId}")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(@researcherPidRepository.findById(#pidId).get().researcher.id)) : true")
     public ResponseEntity<Void> deletePid(@PathVariable Long pidId) {
         researcherProfileService.deletePid(pidId);
         return ResponseEntity.noContent().build();
     }
 
     @DeleteMapping("/fundings/{fundingId}")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(@fundingService.findById(#fundingId).researcherId)) : true")
     public ResponseEntity<Void> deleteFunding(@PathVariable Long fundingId) {
         researcherProfileService.deleteFunding(fundingId);
         return ResponseEntity.noContent().build();
     }
 
     @DeleteMapping("/{id}/timeline")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(#id)) : true")
     public ResponseEntity<Void> deleteTimeline(@PathVariable Long id) {
         researcherProfileService.deleteTimeline(id);
         return ResponseEntity.noContent().build();

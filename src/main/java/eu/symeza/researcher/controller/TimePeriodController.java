@@ -5,6 +5,7 @@ import eu.symeza.researcher.services.TimePeriodService;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
+import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -22,6 +23,7 @@ public class TimePeriodController {
     TimePeriodService timePeriodService;
 
     @PostMapping("/create")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(#timePeriodDTO.researcherId)) : true")
     public ResponseEntity<TimePeriodDTO> createTimePeriod(@RequestBody TimePeriodDTO timePeriodDTO) {
         checkDates(timePeriodDTO.getFromDate(), timePeriodDTO.getToDate());
 
@@ -36,6 +38,7 @@ public class TimePeriodController {
     }
 
     @PutMapping("/{id}")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(#timePeriodDTO.researcherId)) : true")
     public ResponseEntity updateTimePeriod(@RequestBody TimePeriodDTO timePeriodDTO) {
         checkDates(timePeriodDTO.getFromDate(), timePeriodDTO.getToDate());
 
@@ -46,6 +49,7 @@ public class TimePeriodController {
     }
 
     @DeleteMapping("/{id}")
+    @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || @ORCID.checkOrcidByResearcherId(@timePeriodService.getTimePeriodById(#id).researcherId)) : true")
     public ResponseEntity deleteTimePeriod(@PathVariable Long id) {
         timePeriodService.delete(id);
         return ResponseEntity.noContent().build();
@@ -57,7 +61,7 @@ public class TimePeriodController {
                 throw new IllegalArgumentException("Invalid year format. Expected format: yyyy");
             }
         }
-        if (from == null && to == null) {
+        if (from == null || to == null) {
             throw new IllegalArgumentException("Invalid year format. Years cannot be null or empty. Accepted format: yyyy");
         }
         if (Integer.parseInt(from) >= Integer.parseInt(to)) {

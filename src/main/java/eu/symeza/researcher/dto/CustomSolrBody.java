@@ -1,14 +1,11 @@
 package eu.symeza.researcher.dto;
 
-import com.fasterxml.jackson.annotation.JsonRawValue;
-
 import eu.dnetlib.dhp.schema.solr.SolrRecord;
 
 import java.util.List;
 
 public class CustomSolrBody {
 
-    @JsonRawValue
     private List<SolrRecord> results;
 
     private FacetResponse facetResponse;

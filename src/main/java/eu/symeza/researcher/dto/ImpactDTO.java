@@ -18,9 +18,12 @@ public class ImpactDTO {
 	Long activityConfiguration;
 	String category;
 	String subCategory;
+	@Builder.Default
 	Integer countWorks = 0;
 
+	@Builder.Default
 	ArrayList<ImpactDTO> children = new ArrayList<>();
 
+	@Builder.Default
 	ArrayList<ImpactWork> impactWorks = new ArrayList<>();
 }

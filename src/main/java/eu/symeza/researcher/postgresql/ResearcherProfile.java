@@ -49,6 +49,7 @@ public class ResearcherProfile {
 	@Column(length = 255)
 	private String source;
 	@Column(name = "profile_visibility")
+	@Builder.Default
 	private Boolean profileVisibility = true;
 	@Column(length = 255)
 	private String orcid;
@@ -67,21 +68,26 @@ public class ResearcherProfile {
 	private String title;
 
 	@OneToMany(mappedBy = "researcher", cascade = CascadeType.ALL, orphanRemoval = true)
+	@Builder.Default
 	private List<ResearcherEmail> emails = new ArrayList<>();
 
 	@OneToMany(mappedBy = "researcher", cascade = CascadeType.ALL, orphanRemoval = true)
+	@Builder.Default
 	private List<ResearcherPid> pids = new ArrayList<>();
 
 	// Activities
 	@OneToMany(mappedBy = "researcher", cascade = CascadeType.ALL, orphanRemoval = false)
+	@Builder.Default
 	private List<Activity> activities = new ArrayList<>();
 
 	// Funding
 	@OneToMany(mappedBy = "researcher", cascade = CascadeType.ALL, orphanRemoval = false)
+	@Builder.Default
 	private List<Funding> fundings = new ArrayList<>();
 
 	// Timeline
 	@OneToMany(mappedBy = "researcher", cascade = CascadeType.ALL, orphanRemoval = false)
+	@Builder.Default
 	private List<TimePeriod> timeline = new ArrayList<>();
 
 }

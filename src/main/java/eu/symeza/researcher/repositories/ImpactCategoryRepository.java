@@ -12,7 +12,7 @@ public interface ImpactCategoryRepository extends JpaRepository<ImpactCategory, 
 
     List<ImpactCategory> findByResearcherId(Long researcherId);
 
-    List<ImpactCategory> findByResearcherIdAndActivityConfiguration(Long researcherId, Long activityConfiguration);
+    List<ImpactCategory> findByResearcherIdAndActivityConfigurationOrderById(Long researcherId, Long activityConfiguration);
 
     List<ImpactCategory> findByResearcherIdAndActivityConfigurationAndCategory(Long researcherId, Long activityConfiguration, String category);
 

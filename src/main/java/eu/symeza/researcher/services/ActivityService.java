@@ -71,7 +71,7 @@ public class ActivityService {
     }
 
     public List<ActivityDTO> findByResearcherIdAndYearRange(Long researcherId, LocalDate from, LocalDate to) {
-        List<Activity> activities = activityRepository.findByResearcherId(researcherId);
+        List<Activity> activities = activityRepository.findByResearcherIdAndYearRange(researcherId, from, to);
         return activities.stream()
                 .map(activityMapper::toActivityDTO)
                 .collect(Collectors.toList());

@@ -6,6 +6,8 @@ import eu.symeza.researcher.repositories.ImpactCategoryRepository;
 import eu.symeza.researcher.repositories.ImpactWorkRepository;
 import eu.symeza.researcher.utils.ImpactHelper;
 
+import jakarta.persistence.EntityNotFoundException;
+
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -47,7 +49,8 @@ public class ImpactCategoryService {
     }
 
     public ImpactCategory findById(Long id) {
-        return impactCategoryRepository.findById(id).orElse(null);
+        return impactCategoryRepository.findById(id)
+                .orElseThrow(() -> new EntityNotFoundException("Impact category " + id + " not found"));
     }
 
     public String initializeCategories(Long researcherId) {

@@ -41,7 +41,7 @@ public class ImpactWorkService {
     public List<ImpactDTO> findByResearcherIdAndActivityConfiguration(Long researcherId, Long activityConfiguration) {
         List<ImpactDTO> list = new ArrayList<>();
         List<ImpactWork> works = findImpactWorksByResearcherIdAndActivityConfiguration(researcherId, activityConfiguration);
-        List<ImpactCategory> categories = impactCategoryRepository.findByResearcherIdAndActivityConfiguration(researcherId, activityConfiguration);
+        List<ImpactCategory> categories = impactCategoryRepository.findByResearcherIdAndActivityConfigurationOrderById(researcherId, activityConfiguration);
         list = ImpactHelper.addImpactCategories(list, categories);
         return ImpactHelper.addImpactWorks(list, works);
     }

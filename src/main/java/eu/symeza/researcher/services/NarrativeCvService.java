@@ -33,7 +33,7 @@ public class NarrativeCvService {
                         .build(modelId))
                 .retrieve()
                 .onStatus(HttpStatusCode::isError, clientResponse ->
-                        clientResponse.bodyToMono(String.class)
+                        clientResponse.bodyToMono(String.class).defaultIfEmpty("")
                                 .flatMap(errorMessage -> Mono.error(new WebClientResponseException(
                                         clientResponse.statusCode().value(),
                                         "Error from Model Service API",
@@ -57,7 +57,7 @@ public class NarrativeCvService {
                         .build("researcher_template_1"))
                 .retrieve()
                 .onStatus(HttpStatusCode::isError, clientResponse ->
-                        clientResponse.bodyToMono(String.class)
+                        clientResponse.bodyToMono(String.class).defaultIfEmpty("")
                                 .flatMap(errorMessage -> Mono.error(new WebClientResponseException(
                                         clientResponse.statusCode().value(),
                                         "Error from Model Service API",
@@ -76,7 +76,7 @@ public class NarrativeCvService {
                 .bodyValue(narrativeCv)
                 .retrieve()
                 .onStatus(HttpStatusCode::isError, clientResponse ->
-                        clientResponse.bodyToMono(String.class)
+                        clientResponse.bodyToMono(String.class).defaultIfEmpty("")
                                 .flatMap(errorMessage -> Mono.error(new WebClientResponseException(
                                         clientResponse.statusCode().value(),
                                         "Error from Model Service API",

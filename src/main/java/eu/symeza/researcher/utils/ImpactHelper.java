@@ -112,10 +112,10 @@ public class ImpactHelper {
             for (ImpactDTO level1 : impact) {
                 if (category.getActivityConfiguration().equals(level1.getActivityConfiguration()) &&
                     category.getCategory().equals(level1.getCategory()) &&
-                    (category.getSubCategory() != null || category.getSubCategory().isEmpty())) {
+                    (category.getSubCategory() != null && !category.getSubCategory().isEmpty())) {
                     foundLevel1 = true;
                     level1.getChildren().add(new ImpactDTO(category.getId(), category.getActivityConfiguration(),
-                        category.getCategory(), category.getSubCategory(), 0, new ArrayList<>(), null));
+                        category.getCategory(), category.getSubCategory(), 0, null, new ArrayList<>()));
                     break;
                 }
             }
