@@ -52,10 +52,7 @@ class AccessControlTest extends ApiTest {
 
     /** Expects the request refused to a caller who is not signed in, then done for the signed-in ORCID; answers the JSON. */
     private JsonNode onlyFor(String orcid, MockHttpServletRequestBuilder request, String body) throws Exception {
-        if (body != null) {
-            request.contentType(MediaType.APPLICATION_JSON).content(body.replace('\'', '"'));
-        }
-        mockMvc.perform(request).andExpect(status().isForbidden());
+        mockMvc.perform(withBody(request, body)).andExpect(status().isForbidden());
         return call(request.with(signedIn(orcid)));
     }
 
@@ -103,8 +100,8 @@ class AccessControlTest extends ApiTest {
         long article = onlyFor(orcid, post("/featured-articles/create"), owned + "}").get("id").asLong();
         onlyFor(orcid, put("/featured-articles/" + article), owned + ",'id':" + article + "}");
         String stranger = "0000-0009-0002-0002";
-        mockMvc.perform(put("/featured-articles/" + article).with(signedIn(stranger)).contentType(MediaType.APPLICATION_JSON)
-                .content("{\"id\":" + article + ",\"researcherId\":" + profile(stranger) + "}")).andExpect(status().isForbidden());
+        mockMvc.perform(withBody(put("/featured-articles/" + article).with(signedIn(stranger)),
+                "{'id':" + article + ",'researcherId':" + profile(stranger) + "}")).andExpect(status().isForbidden());
         onlyFor(orcid, delete("/featured-articles/" + article), null);
 
         String child = "{'researcherId':" + id + "}";

@@ -60,11 +60,13 @@ public abstract class ApiTest {
 
     /** Performs the request with the JSON body (single quotes stand for double), expects success, answers the JSON. */
     protected JsonNode call(MockHttpServletRequestBuilder request, String body) throws Exception {
-        if (body != null) {
-            request.contentType(MediaType.APPLICATION_JSON).content(body.replace('\'', '"'));
-        }
-        String answer = text(request);
+        String answer = text(withBody(request, body));
         return answer.isEmpty() ? null : objectMapper.readTree(answer);
+    }
+
+    /** Gives the request the JSON body (single quotes stand for double), if there is one. */
+    protected MockHttpServletRequestBuilder withBody(MockHttpServletRequestBuilder request, String body) {
+        return body == null ? request : request.contentType(MediaType.APPLICATION_JSON).content(body.replace('\'', '"'));
     }
 
     /** Performs the request, expects success, answers the body as text. */
