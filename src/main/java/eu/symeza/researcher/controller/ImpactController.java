@@ -43,7 +43,7 @@ public class ImpactController {
     @PostMapping("/initialize/{researcherId}")
     @PreAuthorize("@ProfileCheck.isSecurityEnabled() ? (hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN) || " +
             "@ORCID.checkOrcidByResearcherId(#researcherId)) : true")
-    public ResponseEntity<String> createWork(@PathVariable Long researcherId) {
+    public ResponseEntity<String> initializeCategories(@PathVariable Long researcherId) {
         return ResponseEntity.ok(impactCategoryService.initializeCategories(researcherId));
     }
 
@@ -87,7 +87,7 @@ public class ImpactController {
 
 
     @GetMapping("/{activityConfiguration}/{researcherId}")
-    public ResponseEntity<List<ImpactDTO>> getImpactByActivityConfiguratio(@PathVariable Long activityConfiguration, @PathVariable Long researcherId) {
+    public ResponseEntity<List<ImpactDTO>> getImpactByActivityConfiguration(@PathVariable Long activityConfiguration, @PathVariable Long researcherId) {
         return ResponseEntity.ok(impactWorkService.findByResearcherIdAndActivityConfiguration(researcherId, activityConfiguration));
     }
 

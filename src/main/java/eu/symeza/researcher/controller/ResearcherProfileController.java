@@ -285,13 +285,13 @@ public class ResearcherProfileController {
 
 
     @GetMapping("/{id}/featuredArticles")
-    public ResponseEntity<List<FeaturedArticleDTO>> gallAllFeaturedArticles(
+    public ResponseEntity<List<FeaturedArticleDTO>> getAllFeaturedArticles(
             @PathVariable("id") Long id) {
         return ResponseEntity.ok(featuredArticleService.getAllArticlesByResearcherId(id));
     }
 
     @GetMapping("/{id}/timeline")
-    public ResponseEntity<List<TimePeriodDTO>> getallTimePeriods(
+    public ResponseEntity<List<TimePeriodDTO>> getAllTimePeriods(
             @PathVariable("id") Long id) {
         return ResponseEntity.ok(timePeriodService.getAllTimePeriodsByResearcherId(id));
     }

@@ -33,7 +33,7 @@ public class TimePeriodController {
     }
 
     @GetMapping("/{id}")
-    public ResponseEntity<TimePeriodDTO> getArticle(@PathVariable Long id) {
+    public ResponseEntity<TimePeriodDTO> getTimePeriod(@PathVariable Long id) {
         return ResponseEntity.ok(timePeriodService.getTimePeriodById(id));
     }
 

@@ -95,7 +95,7 @@ public class ResearcherProfileService {
 
     ObjectMapper objectMapper = new ObjectMapper();
 
-    public void addAoAuthorsWithPublications(String orcid) {
+    public void addCoAuthorsWithPublications(String orcid) {
         System.out.println(baseUrl);
 
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -152,7 +152,7 @@ public class ResearcherProfileService {
             throw new EntityExistsException("Profile with id " + researcherProfileDTO.getId() + " already exists!");
         }
         ResearcherProfileDTO savedProfileDTO = saveProfile(researcherProfileDTO);
-        addAoAuthorsWithPublications(researcherProfileDTO.getOrcid());
+        addCoAuthorsWithPublications(researcherProfileDTO.getOrcid());
         return savedProfileDTO;
     }
 
