@@ -26,5 +26,5 @@ public interface FundingMapper {
             @Mapping(target = "fromDate", source = "fromDate", qualifiedByName = "convertTimestamp"),
             @Mapping(target = "toDate", source = "toDate", qualifiedByName = "convertTimestamp"),
     })
-    Funding toFunding(FundingDTO activityDTO);
+    Funding toFunding(FundingDTO fundingDTO);
 }

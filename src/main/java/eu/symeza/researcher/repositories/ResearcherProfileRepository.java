@@ -12,7 +12,7 @@ import org.springframework.data.repository.query.Param;
 public interface ResearcherProfileRepository extends JpaRepository<ResearcherProfile, Long> {
     Optional<ResearcherProfile> findByOrcid(String orcid);
 
-    Optional<ResearcherProfile> findTopByOrcidOrderByCreatedAtDesc(String id);;
+    Optional<ResearcherProfile> findTopByOrcidOrderByCreatedAtDesc(String orcid);
 
     Optional<ResearcherProfile> findByOpenaireId(String openaireId);
 

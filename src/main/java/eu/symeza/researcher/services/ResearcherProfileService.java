@@ -303,8 +303,8 @@ public class ResearcherProfileService {
         researcherPidRepository.deleteById(pid);
     }
 
-    public void deleteFunding(Long pid) {
-        fundingRepository.deleteById(pid);
+    public void deleteFunding(Long fundingId) {
+        fundingRepository.deleteById(fundingId);
     }
 
     @Deprecated
