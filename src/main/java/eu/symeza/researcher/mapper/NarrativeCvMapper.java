@@ -29,7 +29,6 @@ public interface NarrativeCvMapper {
     NarrativeCv toNarrativeCv(NarrativeCvDTO narrativeCvDTO);
 
     default String escapeJson(NarrativeCvDTO dto) {
-        ObjectMapper objectMapper = new ObjectMapper();
         Map<String, Object> payloadMap = new HashMap<>();
         payloadMap.put("ownerId", "" + dto.getOwnerId());
         payloadMap.put("modelId", dto.getModelId());
