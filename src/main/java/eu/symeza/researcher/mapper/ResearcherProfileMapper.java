@@ -33,10 +33,6 @@ public interface ResearcherProfileMapper {
     })
     ResearcherProfile toBasicResearcherProfile(ResearcherProfileDTO researcherProfileDTO);
 
-    // --------------------------- DTO <--> ENTITY conversions -----------------------------------
-
-    ResearcherProfile toRearcherProfile(ResearcherProfileDTO researcherProfileDTO);
-
     // --------------------------- ENTITY <--> DTO conversions -----------------------------------
 
     ResearcherProfileDTO toResearcherProfileDTO(ResearcherProfile researcherProfile);

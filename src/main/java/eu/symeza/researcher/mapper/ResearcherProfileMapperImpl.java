@@ -131,35 +131,6 @@ public class ResearcherProfileMapperImpl implements  ResearcherProfileMapper {
     }
 
     @Override
-    public ResearcherProfile toRearcherProfile(ResearcherProfileDTO researcherProfileDTO) {
-        if ( researcherProfileDTO == null ) {
-            return null;
-        }
-
-        ResearcherProfile.ResearcherProfileBuilder researcherProfile = ResearcherProfile.builder();
-
-        researcherProfile.id( researcherProfileDTO.getId() );
-        researcherProfile.bio( researcherProfileDTO.getBio() );
-        researcherProfile.openaireId( researcherProfileDTO.getOpenaireId() );
-        researcherProfile.source( researcherProfileDTO.getSource() );
-        researcherProfile.profileVisibility( researcherProfileDTO.getProfileVisibility() );
-        researcherProfile.orcid( researcherProfileDTO.getOrcid() );
-        researcherProfile.fullname( researcherProfileDTO.getFullname() );
-        researcherProfile.firstname( researcherProfileDTO.getFirstname() );
-        researcherProfile.lastname( researcherProfileDTO.getLastname() );
-        researcherProfile.fullnameSource( researcherProfileDTO.getFullnameSource() );
-        researcherProfile.bioSource( researcherProfileDTO.getBioSource() );
-        researcherProfile.title( researcherProfileDTO.getTitle() );
-        researcherProfile.emails( researcherEmailDTOListToResearcherEmailList( researcherProfileDTO.getEmails() ) );
-        researcherProfile.pids( researcherPidDTOListToResearcherPidList( researcherProfileDTO.getPids() ) );
-        researcherProfile.activities( activityDTOListToActivityList( researcherProfileDTO.getActivities() ) );
-        researcherProfile.fundings( fundingDTOListToFundingList( researcherProfileDTO.getFundings() ) );
-        researcherProfile.timeline( timePeriodDTOListToTimePeriodList( researcherProfileDTO.getTimeline() ) );
-
-        return researcherProfile.build();
-    }
-
-    @Override
     public ResearcherProfileDTO toResearcherProfileDTO(ResearcherProfile researcherProfile) {
         if ( researcherProfile == null ) {
             return null;
