@@ -18,6 +18,7 @@ import eu.symeza.researcher.postgresql.ResearcherProfile;
 import eu.symeza.researcher.repositories.ImpactCategoryRepository;
 import eu.symeza.researcher.repositories.ImpactWorkRepository;
 import eu.symeza.researcher.repositories.ResearcherProfileRepository;
+import eu.symeza.researcher.utils.ImpactHelper;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -117,9 +118,9 @@ class AccessControlTest extends ApiTest {
         long pid = onlyFor(orcid, put("/researchers/" + id + "/pids/save"), "{'type':'scopus','value':'1'}").get("id").asLong();
         onlyFor(orcid, delete("/researchers/pids/" + pid), null);
 
-        ImpactWork work = impactWorkRepository.save(new ImpactWork(null, id, 19L, "Innovation outputs", "Patents"));
+        ImpactWork work = impactWorkRepository.save(new ImpactWork(null, id, ImpactHelper.ECONOMICAL, "Innovation outputs", "Patents"));
         onlyFor(orcid, delete("/impact/" + work.getId()), null);
-        ImpactCategory category = impactCategoryRepository.save(new ImpactCategory(null, id, 19L, "Innovation outputs", null, null, null));
+        ImpactCategory category = impactCategoryRepository.save(new ImpactCategory(null, id, ImpactHelper.ECONOMICAL, "Innovation outputs", null, null, null));
         onlyFor(orcid, delete("/impact/category/" + category.getId()), null);
 
         onlyFor(orcid, delete("/researchers/" + id), null);

@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.fasterxml.jackson.databind.JsonNode;
 
 import eu.symeza.researcher.repositories.ImpactCategoryRepository;
+import eu.symeza.researcher.utils.ImpactHelper;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -75,6 +76,6 @@ class ImpactControllerTest extends ApiTest {
         tree = call(delete("/impact/category/" + category(tree, "Innovation outputs").get("impactCategoryId").asLong()));
         assertThat(tree).extracting(level1 -> level1.get("category").asText()).doesNotContain("Innovation outputs");
         assertThat(call(get("/impact/statistics/" + researcher)).get("19").asInt()).isZero();
-        assertThat(impactCategoryRepository.findByResearcherIdAndActivityConfigurationAndCategory(researcher, 19L, "Innovation outputs")).isEmpty();
+        assertThat(impactCategoryRepository.findByResearcherIdAndActivityConfigurationAndCategory(researcher, ImpactHelper.ECONOMICAL, "Innovation outputs")).isEmpty();
     }
 }
